@@ -1,0 +1,8 @@
+package com.welrotec.microsd.command;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class ControllerStatus {
+
+}
