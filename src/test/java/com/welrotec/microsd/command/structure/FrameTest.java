@@ -44,22 +44,19 @@ public class FrameTest {
 		assertArrayEquals(new byte[] { 0x00, 0x00 }, GenericCommand.computeCRC(bytes, 0, 257));
 	}
 
-	@Test(expected = ReadCmdWrongFormatException.class)
-	public void readCommandRefusesAFrameThatIsNot512Bytes() throws Exception {
-		new ReadCommand(new byte[511]);
-	}
-
 	@Test
-	public void readCommandTakesAt494PayloadBytesAndRefusesMore() throws Exception {
+	public void readCommandRefusesAFrameNot512BytesLongOrDeclaringOver494Bytes() throws Exception {
 		byte[] frame = new byte[512];
 		frame[14] = 0x01;
 		frame[15] = (byte) 0xEE;
 		assertEquals(494, new ReadCommand(frame).getLen());
 		frame[15] = (byte) 0xEF;
-		try {
-			new ReadCommand(frame);
-			throw new AssertionError("495 payload bytes accepted");
-		} catch (ReadCmdWrongFormatException expected) {
+		for (byte[] refused : new byte[][] { frame, new byte[511] }) {
+			try {
+				new ReadCommand(refused);
+				throw new AssertionError("a frame of " + refused.length + " bytes accepted");
+			} catch (ReadCmdWrongFormatException expected) {
+			}
 		}
 	}
 }
