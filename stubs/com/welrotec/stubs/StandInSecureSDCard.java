@@ -3,6 +3,7 @@ package com.welrotec.stubs;
 import com.welrotec.hse.psi.IFileAccess;
 import com.welrotec.hse.psi.UnknownFilePathException;
 import com.welrotec.microsd.command.structure.GenericCommand;
+import com.welrotec.osmosis.hexparse.ByteTool;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class StandInSecureSDCard implements IFileAccess {
 	}
 
 	public synchronized void writeBuffer(byte[] data) {
-		int length = ((data[14] & 0xFF) << 8) | (data[15] & 0xFF);
+		int length = ByteTool.arrayToInt(new byte[] { data[14], data[15] });
 		byte[] payload = new byte[length];
 		System.arraycopy(data, 16, payload, 0, length);
 
@@ -98,7 +99,7 @@ public class StandInSecureSDCard implements IFileAccess {
 	 * register address; in-length n reads n registers from the read tag less 0x20.
 	 */
 	private byte[] spiSend(byte[] payload) {
-		int inLength = ((payload[2] & 0xFF) << 8) | (payload[3] & 0xFF);
+		int inLength = ByteTool.arrayToInt(new byte[] { payload[2], payload[3] });
 		int register = payload[4] & 0xFF;
 		byte[] response = new byte[4 + inLength];
 		System.arraycopy(payload, 0, response, 0, 4);
