@@ -1,8 +1,10 @@
 package com.welrotec.stubs;
 
+import com.welrotec.hse.ReadCmdWrongFormatException;
 import com.welrotec.hse.psi.IFileAccess;
 import com.welrotec.hse.psi.UnknownFilePathException;
 import com.welrotec.microsd.command.structure.GenericCommand;
+import com.welrotec.microsd.command.structure.ReadCommand;
 import com.welrotec.osmosis.hexparse.ByteTool;
 
 import java.io.File;
@@ -38,12 +40,15 @@ public class StandInSecureSDCard implements IFileAccess {
 		_clfAntennaConf = clfAntennaConf;
 	}
 
-	public synchronized void writeBuffer(byte[] data) {
-		int length = ByteTool.arrayToInt(new byte[] { data[14], data[15] });
-		byte[] payload = new byte[length];
-		System.arraycopy(data, 16, payload, 0, length);
+	public synchronized void writeBuffer(byte[] data) throws IOException {
+		ReadCommand command;
+		try {
+			command = new ReadCommand(data);
+		} catch (ReadCmdWrongFormatException e) {
+			throw new IOException("not a command frame", e);
+		}
 
-		byte[] answerData = answer(data[11], payload);
+		byte[] answerData = answer(command.getCommandID(), command.getData());
 		byte[] frame = new byte[512];
 		System.arraycopy(data, 0, frame, 0, 12);
 		frame[14] = (byte) (answerData.length >> 8);
