@@ -147,8 +147,9 @@ public interface IMicroSDACLController {
      * 
      * @param ioHex
      *            the reset type.
+     * @throws UnknownFilePathException
      */
-    public void iccReset(byte ioHex);
+    public void iccReset(byte ioHex) throws UnknownFilePathException;
 
     /**
      * Gets the ATR of the ICC.
@@ -167,8 +168,10 @@ public interface IMicroSDACLController {
 
     /**
      * Send ABORT command to ControlBuffer.
+     *
+     * @throws UnknownFilePathException
      */
-    public void apduAbort(); /**
+    public void apduAbort() throws UnknownFilePathException; /**
      * Method in charge of reading the SE current state from the SPI registers.
      * 
      * @return - the current SE state.

@@ -324,7 +324,7 @@ public class SDCardManager implements IMicroSDACLController, ISDCardStateListene
 	 * @param resetHex
 	 *            the reset type.
 	 */
-	public void iccReset(byte resetHex) {
+	public void iccReset(byte resetHex) throws UnknownFilePathException {
 		_apduCmd.iccReset(resetHex);
 	}
 
@@ -361,7 +361,7 @@ public class SDCardManager implements IMicroSDACLController, ISDCardStateListene
 	/**
 	 * Send ABORT command to ControlBuffer.
 	 */
-	public void apduAbort() {
+	public void apduAbort() throws UnknownFilePathException {
 		_apduCmd.abort();
 	}
 

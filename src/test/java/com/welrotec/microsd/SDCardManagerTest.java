@@ -3,6 +3,7 @@ package com.welrotec.microsd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welrotec.hse.psi.ILog;
@@ -173,6 +174,14 @@ public class SDCardManagerTest {
 		assertEquals("00840000089000", manager.apduTransmit(apdu));
 		manager.apduAbort();
 		assertEquals("00840000089000", manager.apduTransmit(apdu));
+	}
+
+	@Test
+	public void atrIsNullOnceTheExchangeFileIsGone() throws Exception {
+		File exchangeFile = folder.newFile();
+		manager.initLibrary(card(exchangeFile, "1.10", manufacturing(8, 1)));
+		assertTrue(exchangeFile.delete());
+		assertNull(manager.getATR());
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class ApduCommand {
 	 /**
 	  * The single payload byte selects the reset type, COLD_RESET or WARM_RESET.
 	  */
-	 public void iccReset(byte resetOpt){
+	 public void iccReset(byte resetOpt) throws UnknownFilePathException {
 	      byte[]      data = new byte[1];
 	      WriteCommand wc = null;
 
@@ -73,17 +73,15 @@ public class ApduCommand {
 	   
 	      
 	      wc = new WriteCommand(COMMAND_ID_ICC_RESET, data);
-	      try {
-	         _secureSD.sendCommand(wc.getCommandByteArray());
-	      } catch (UnknownFilePathException e) {
-	      }
+	      _secureSD.sendCommand(wc.getCommandByteArray());
 	       
 	   }
 	 
 	
 	 
 	   /**
-	    * The ATR is the payload of the response frame, returned as a hex string.
+	    * The ATR is the payload of the response frame, returned as a hex string, or null when the
+	    * exchange file is missing.
 	    */
 	   public String getATR() throws ReadCmdWrongFormatException {
 		      byte[]      responseData = null;
@@ -97,6 +95,7 @@ public class ApduCommand {
 		      try {
 		          readCommand = new ReadCommand(_secureSD.sendCommand(wc.getCommandByteArray()));
 		      } catch (UnknownFilePathException e) {
+		          return null;
 		      }
 
 		      responseData = readCommand.getData();
@@ -113,14 +112,11 @@ public class ApduCommand {
 	   /**
 	    * Abort sends a frame with an empty payload, and its response is not read.
 	    */
-	   public void abort() {
+	   public void abort() throws UnknownFilePathException {
 		      WriteCommand wc = null;
 		      
 	      wc = new WriteCommand(COMMAND_ID_APDU_ABORT, null);
-	      try {
-	         _secureSD.sendCommand(wc.getCommandByteArray());
-	      } catch (UnknownFilePathException e) {
-	      }
+	      _secureSD.sendCommand(wc.getCommandByteArray());
 	   }
 
 
