@@ -65,7 +65,7 @@ public class ControlRegister {
 		readCommand=new ReadCommand(_secureSD.sendCommand(wc.getCommandByteArray()));
 		
 		responseData = readCommand.getData();
-		if (responseData != null){
+		if (responseData != null && responseData.length > 0){
 			// The register value is the first payload byte.
 			ctrol_reg = responseData[0];
 		}

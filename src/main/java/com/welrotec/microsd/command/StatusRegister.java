@@ -51,7 +51,7 @@ public class StatusRegister {
 			readCommand=new ReadCommand(_secureSD.sendCommand(wc.getCommandByteArray()));
 	
 		responseData = readCommand.getData();
-		if (responseData != null){
+		if (responseData != null && responseData.length > 0){
 			// The status value is the first payload byte.
 			return responseData != null ? responseData[0] : 0;
 
