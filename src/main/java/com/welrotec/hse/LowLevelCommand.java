@@ -103,7 +103,7 @@ class LowLevelCommand {
 		boolean readNotOk = false;
 		long refTime = System.currentTimeMillis();
 
-		// The outer loop writes the command again only after a bad CRC status. The inner loop
+		// The outer loop writes the command again only after a bad CRC or scramble error status. The inner loop
 		// keeps polling while the reply is an echo, pending, multi-block or an unknown status.
 		do {
 			// Write Buffer
@@ -167,6 +167,8 @@ class LowLevelCommand {
 						// Command Failed
 						_logger.log(ILog.WARN,
 								TAG, "RESPONSE_CMD_SCRAMBLE_ERROR");
+						readNotOk = false;
+						writeNotOk = true;
 						break;
 					case LowLevelSDConf.RESPONSE_CMD_MULTI_BLOCK_READ:
 						// Read the next block

@@ -19,7 +19,7 @@ public class LowLevelSDConf {
 	/** Response CMD possibilities in READ_COMMMAND */
 	protected static final int RESPONSE_CMD_NO_ERROR = 0x00;
 	/**
-	 * Only 0x00 ends polling. 0x01 and 0x04 keep it going, and 0x02 forces a rewrite.
+	 * Only 0x00 ends polling. 0x01 and 0x04 keep it going, and 0x02 and 0x03 force a rewrite.
 	 */
 	protected static final int RESPONSE_CMD_DATA_PENDING = 0x01;
 	protected static final int RESPONSE_CMD_BAD_CRC = 0x02;
