@@ -208,6 +208,7 @@ class LowLevelCommand {
 		try {
 			Thread.sleep(time);
 		} catch (InterruptedException e1) {
+			Thread.currentThread().interrupt();
 		}
 	}
 }
