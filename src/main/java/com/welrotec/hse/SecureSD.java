@@ -86,6 +86,9 @@ public class SecureSD {
 	 */
 	public void enableTimer(boolean state) {
 		if (state) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 
 			timer.schedule(new TimerTask() {
