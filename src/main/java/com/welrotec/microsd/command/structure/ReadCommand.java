@@ -20,7 +20,7 @@ public class ReadCommand extends GenericCommand {
 
 		// Every response frame must be exactly 512 bytes, and anything else is rejected before any
 		// field is read.
-		if (cmd.length != 512)
+		if (cmd == null || cmd.length != 512)
 			throw new ReadCmdWrongFormatException();
 
 		command = cmd;

@@ -45,16 +45,16 @@ public class FrameTest {
 	}
 
 	@Test
-	public void readCommandRefusesAFrameNot512BytesLongOrDeclaringOver494Bytes() throws Exception {
+	public void readCommandRefusesNoFrameAFrameNot512BytesLongOrDeclaringOver494Bytes() throws Exception {
 		byte[] frame = new byte[512];
 		frame[14] = 0x01;
 		frame[15] = (byte) 0xEE;
 		assertEquals(494, new ReadCommand(frame).getLen());
 		frame[15] = (byte) 0xEF;
-		for (byte[] refused : new byte[][] { frame, new byte[511] }) {
+		for (byte[] refused : new byte[][] { frame, new byte[511], null }) {
 			try {
 				new ReadCommand(refused);
-				throw new AssertionError("a frame of " + refused.length + " bytes accepted");
+				throw new AssertionError("a frame of " + (refused == null ? "no" : refused.length) + " bytes accepted");
 			} catch (ReadCmdWrongFormatException expected) {
 			}
 		}
