@@ -103,8 +103,9 @@ class LowLevelCommand {
 		boolean readNotOk = false;
 		long refTime = System.currentTimeMillis();
 
-		// The outer loop writes the command again only after a bad CRC or scramble error status. The inner loop
-		// keeps polling while the reply is an echo, pending, multi-block or an unknown status.
+		// The outer loop writes the command again only after a bad CRC or scramble error status.
+		// The inner loop keeps polling while the reply is an echo, pending, multi-block or an
+		// unknown status.
 		do {
 			// Write Buffer
 			fileAccess.writeBuffer(command);
