@@ -298,7 +298,7 @@ public class SDCardManager implements IMicroSDACLController, ISDCardStateListene
 		try {
 			tmp_IFD = _statRegCmd.statusRegRead();
 			// The register is returned as a binary digit string; a malformed reply gives null.
-			return StringTool.hexToBin(ByteTool.toHex((byte) (tmp_IFD & 0xFF)));
+			return StringTool.hexToBin(ByteTool.toHex(tmp_IFD));
 		} catch (ReadCmdWrongFormatException e) {
 			return null;
 		}

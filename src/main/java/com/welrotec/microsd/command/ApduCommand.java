@@ -42,15 +42,13 @@ public class ApduCommand {
 	 */
 	public String transmitApdu(byte[] apdu)
 	throws BadAPDUFormatException {
-		byte[] arrayRApdu = (byte[])null;
+		byte[] arrayRApdu = null;
 		String strRApdu = null;
 
 		try {
 
 			final WriteCommand wc = new WriteCommand(COMMAND_ID_APDU_TRANSMIT, apdu);
-			final byte[] tmparra = wc.getCommandByteArray();
-
-			final ReadCommand rc = new ReadCommand(_secureSD.sendCommand(tmparra));
+			final ReadCommand rc = new ReadCommand(_secureSD.sendCommand(wc.getCommandByteArray()));
 			arrayRApdu = rc.getData();
 			strRApdu = ByteTool.arrayToHexString(arrayRApdu);
 

@@ -67,7 +67,7 @@ public class SpiSendCommand {
 		// example, a 3-byte command gives a 7-byte payload. Only the first two bytes of each
 		// length array are used.
 		byte[] resultArray = new byte[4+dataCommand.length];
-		byte[] res = (byte[])null;
+		byte[] res = null;
 		
 		// Ajoute le nombre d'octets a envoyer
 		resultArray[0] = dataOutLength[0];

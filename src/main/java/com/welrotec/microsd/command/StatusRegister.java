@@ -53,7 +53,7 @@ public class StatusRegister {
 		responseData = readCommand.getData();
 		if (responseData != null && responseData.length > 0){
 			// The status value is the first payload byte.
-			return responseData != null ? responseData[0] : 0;
+			return responseData[0];
 
 		}
 		return 0;

@@ -13,7 +13,7 @@ public class HyerStonneV1_10AndHigher implements IFirmwareVersionsManagement
         switch (actionID)
         {
             case HardwareManager.STATUS_REG_CONNECT_ID:
-                return (byte) ControlRegister.ISO_ACTIVATION_ON;
+                return ControlRegister.ISO_ACTIVATION_ON;
 
             case HardwareManager.STATUS_REG_DISCONNECT_ID:
                 return (byte) (ControlRegister.ISO_PWR_STATE_ON | ControlRegister.CLK_STATE_ON);
@@ -24,19 +24,19 @@ public class HyerStonneV1_10AndHigher implements IFirmwareVersionsManagement
                 // clock only for NXP secure elements
                 if ((secureElementModel == HWConf.NXP_MPH130) ||
                     (secureElementModel == HWConf.NXP_MPH131) ||
-                    (secureElementModel == HWConf.NXP_MPH131_V2)) return (byte) (ControlRegister.CLK_STATE_ON);
+                    (secureElementModel == HWConf.NXP_MPH131_V2)) return ControlRegister.CLK_STATE_ON;
                 else
-                    return (byte) ControlRegister.CTRL_REG_CLEAR;
+                    return ControlRegister.CTRL_REG_CLEAR;
 
             // Only NXP_MPH131_V2 is cleared on deactivation; every other model, NXP or not, keeps
             // the clock on.
             case HardwareManager.STATUS_REG_DEACTIV_ACL_ID:
-                if (secureElementModel == HWConf.NXP_MPH131_V2) return (byte) ControlRegister.CTRL_REG_CLEAR;
+                if (secureElementModel == HWConf.NXP_MPH131_V2) return ControlRegister.CTRL_REG_CLEAR;
                 else
-                    return (byte) (ControlRegister.CLK_STATE_ON);
+                    return ControlRegister.CLK_STATE_ON;
             // Unknown action IDs clear the register.
             default:
-                return (byte) ControlRegister.CTRL_REG_CLEAR;
+                return ControlRegister.CTRL_REG_CLEAR;
         }
     }
 }

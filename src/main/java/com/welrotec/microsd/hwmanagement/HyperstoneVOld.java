@@ -17,7 +17,7 @@ public class HyperstoneVOld implements IFirmwareVersionsManagement
         switch (actionID)
         {
             case HardwareManager.STATUS_REG_CONNECT_ID:
-                return  (byte)ControlRegister.ISO_ACTIVATION_ON;
+                return  ControlRegister.ISO_ACTIVATION_ON;
 
             case HardwareManager.STATUS_REG_DISCONNECT_ID:
                 return  (byte)(ControlRegister.ISO_PWR_STATE_ON | ControlRegister.CLK_STATE_ON);
@@ -25,17 +25,17 @@ public class HyperstoneVOld implements IFirmwareVersionsManagement
             // Unlike firmware 1.10 and higher, NXP_MPH130 and NXP_MPH131 get a cleared register
             // here, and only NXP_MPH131_V2 gets the clock on.
             case HardwareManager.STATUS_REG_ACTIV_ACL_ID:
-                if (secureElementModel == HWConf.NXP_MPH131_V2) return (byte)(ControlRegister.CLK_STATE_ON);
+                if (secureElementModel == HWConf.NXP_MPH131_V2) return ControlRegister.CLK_STATE_ON;
                 else
-                    return (byte)ControlRegister.CTRL_REG_CLEAR;
+                    return ControlRegister.CTRL_REG_CLEAR;
 
             case HardwareManager.STATUS_REG_DEACTIV_ACL_ID:
-                if (secureElementModel == HWConf.NXP_MPH131_V2) return (byte)ControlRegister.CTRL_REG_CLEAR;
+                if (secureElementModel == HWConf.NXP_MPH131_V2) return ControlRegister.CTRL_REG_CLEAR;
                 else
-                    return (byte)(ControlRegister.CLK_STATE_ON);
+                    return ControlRegister.CLK_STATE_ON;
 
             default:
-                return (byte)ControlRegister.CTRL_REG_CLEAR;
+                return ControlRegister.CTRL_REG_CLEAR;
         }
     }
 }

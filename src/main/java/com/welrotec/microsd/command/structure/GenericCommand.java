@@ -105,7 +105,7 @@ public class GenericCommand {
 
 		for (i = offset; i < offset + length ; i++) {
 			// Masking with 0xff adds each byte as 0..255 rather than as its signed value.
-			crc_value += ((int) array[i]) & 0xff;
+			crc_value += array[i] & 0xff;
 		}
 		// The sum is reduced modulo 65535, not 65536, so a sum of exactly 65535 becomes 0. At most
 		// 510 bytes of 255 are summed, so the result always fits in four hex digits.

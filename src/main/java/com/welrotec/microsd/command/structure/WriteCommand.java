@@ -60,10 +60,10 @@ public class WriteCommand extends GenericCommand {
 		for (i=0;i<8;i++)
 			command[i]=rng[i];
 
-		command[8]=(byte)sMode;
-		command[9]=(byte)wId;
-		command[10]=(byte)rId;
-		command[11]=(byte)commandID;
+		command[8]=sMode;
+		command[9]=wId;
+		command[10]=rId;
+		command[11]=commandID;
 		command[12]=cache;
 		command[13]=rfu;
 
