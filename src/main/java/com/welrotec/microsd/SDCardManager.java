@@ -166,7 +166,7 @@ public class SDCardManager implements IMicroSDACLController, ISDCardStateListene
 
 		// Prepare Mode0, LPCDEN=0
 		controlRegisterSet(_hardWareManager
-				.getCtrRegValue((byte) 1));
+				.getCtrRegValue(HardwareManager.STATUS_REG_CONNECT_ID));
 
 		// ICC Reset to go in ACL Power enable status
 		iccReset((byte) SecureSD.COLD_RESET);
@@ -187,14 +187,14 @@ public class SDCardManager implements IMicroSDACLController, ISDCardStateListene
 
 		// Prepare Mode0, LPCDEN=1
 		controlRegisterSet(_hardWareManager
-				.getCtrRegValue((byte) 2));
+				.getCtrRegValue(HardwareManager.STATUS_REG_DISCONNECT_ID));
 	}
 
 	public void enableACLChip() throws UnknownFilePathException {
 		// Set PUP and PRDY bits in SPI Tag register
 		// Prepare Mode0, PUP==1
 		controlRegisterSet(_hardWareManager
-				.getCtrRegValue((byte) 3));
+				.getCtrRegValue(HardwareManager.STATUS_REG_ACTIV_ACL_ID));
 
 		// Write spi configuration file on Spi registers.
 		writeSpiRegisters(_clfAntennaTune);
@@ -207,7 +207,7 @@ public class SDCardManager implements IMicroSDACLController, ISDCardStateListene
 
 		// Prepare Mode0, PUP==0
 		controlRegisterSet(_hardWareManager
-				.getCtrRegValue((byte) 4));
+				.getCtrRegValue(HardwareManager.STATUS_REG_DEACTIV_ACL_ID));
 
 		// Write 0 to spi tag register.
 		writeSpiRegisters(MicroSDConf.SPI_MODE_NOUGHT);
