@@ -72,14 +72,14 @@ public class HardwareManager
    public FirmwareVersion firmwareVersionRead() throws UnknownFilePathException
    {
       final byte firmwareVersionCommandID = 0x01;
-      final byte[] getStatusCommandArray = new WriteCommand(firmwareVersionCommandID,null).getCommandByteArray();
+      final byte[] firmwareVersionCommandArray = new WriteCommand(firmwareVersionCommandID,null).getCommandByteArray();
 
       ReadCommand readCommand = null;
       try
       {
          // A wrongly formatted response is only printed, then treated as no response, and the
          // method returns null.
-         readCommand = new ReadCommand(_secureSD.sendCommand(getStatusCommandArray));
+         readCommand = new ReadCommand(_secureSD.sendCommand(firmwareVersionCommandArray));
       }
       catch (ReadCmdWrongFormatException e)
       {
@@ -104,12 +104,12 @@ public class HardwareManager
    public IManufacturingVersion manufacturingVersionRead() throws UnknownFilePathException
    {
       final byte manufVersionCommandID = 0x03;
-      final byte[] getStatusCommandArray = new WriteCommand(manufVersionCommandID,null).getCommandByteArray();
+      final byte[] manufVersionCommandArray = new WriteCommand(manufVersionCommandID,null).getCommandByteArray();
 
       ReadCommand readCommand = null;
       try
       {
-         readCommand = new ReadCommand(_secureSD.sendCommand(getStatusCommandArray));
+         readCommand = new ReadCommand(_secureSD.sendCommand(manufVersionCommandArray));
       }
       catch (ReadCmdWrongFormatException e)
       {
